@@ -1,0 +1,21 @@
+// Stand-in for Google Play services' AdvertisingIdClient: answers as a device where ad tracking is
+// limited, with the all-zero id, and uses no network.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+public class AdvertisingIdClient {
+    public static Info getAdvertisingIdInfo(Context context) {
+        return new Info();
+    }
+
+    public static class Info {
+        public String getId() {
+            return "00000000-0000-0000-0000-000000000000";
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return true;
+        }
+    }
+}
