@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /**
  * The app's start: Robolectric hosts it. Opens the launcher activity that the manifest names and
@@ -44,7 +47,7 @@ public class StartApp {
             } else if (step.startsWith("png:")) {
                 View screen = activity.getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-                screen.draw(new android.graphics.Canvas(bitmap));
+                screen.draw(new Canvas(bitmap));
                 try (FileOutputStream out = new FileOutputStream(arg)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
@@ -87,8 +90,9 @@ public class StartApp {
 
     private void print(Intent intent, String indent) {
         System.out.println("intent " + intent.getAction() + " type " + intent.getType());
-        for (String key : intent.getExtras() == null ? new java.util.TreeSet<String>() : intent.getExtras().keySet()) {
-            Object value = intent.getExtras().get(key);
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) {
+            Object value = extras.get(key);
             System.out.print(indent + "  " + key + ": ");
             if (value instanceof Intent) {
                 print((Intent) value, indent + "  ");
