@@ -134,7 +134,7 @@ public class EMIActivity extends Activity {
                 showToast(getString(R.string.validation_loan_amount));
             } else if (!isValidData(interest_data)) {
                 showToast(getString(R.string.validation_interest_rate));
-            } else if (!isValidNumber(tenure_data)) {
+            } else if (!isValidNumber(tenure_data) || Integer.parseInt(tenure_data) == 0) {
                 showToast(getString(R.string.validation_tenure));
             } else {
                 // Integer.parseInt accepts a leading sign, so "-5" passes validation. Dropping the

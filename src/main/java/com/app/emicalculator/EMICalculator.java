@@ -23,8 +23,8 @@ public class EMICalculator {
         // Converts an annual percent to a monthly fraction: 12 becomes 0.01.
         double rate = interest / 12.0 / 100.0;
         // Example: P=100000, r=0.01, n=12 gives EMI ≈ 8884.88, total ≈ 106618.55 and interest ≈
-        // 6618.55.
-        emi = (loan_amount * rate * Math.pow((1 + rate), month)) / (Math.pow((1 + rate), month) - 1);
+        // 6618.55. With no interest the loan is split evenly over the months.
+        emi = rate == 0 ? loan_amount / month : (loan_amount * rate * Math.pow((1 + rate), month)) / (Math.pow((1 + rate), month) - 1);
         total_payments = emi * month;
         total_interest = total_payments - loan_amount;
     }

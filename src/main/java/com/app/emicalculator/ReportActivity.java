@@ -105,7 +105,7 @@ public class ReportActivity extends Activity {
         if (root != null) {
             try {
                 // Every send overwrites the same file in the external storage root.
-                File file = new File(root, "EMIReport.png");
+                File file = new File(root, "EMIReport.jpg");
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();

@@ -74,6 +74,8 @@ public class EMIActivityTest {
         assertEquals(activity.getString(R.string.validation_loan_amount), toast());
         calculate(activity, "1e5", "x", "2.5");
         assertEquals(activity.getString(R.string.validation_interest_rate), toast());
+        calculate(activity, "1e5", "12", "0");
+        assertEquals(activity.getString(R.string.validation_tenure), toast());
         calculate(activity, "1e5", "12", "2.5");
         assertEquals(activity.getString(R.string.validation_tenure), toast());
         assertEquals("1e5|12|2.5|8884.88|6618.55|106618.55", screen());

@@ -14,4 +14,12 @@ public class EMICalculatorTest {
         assertEquals(93.79, calculator.getLoanPercentage(), 0.005);
         assertEquals(6.21, calculator.getInterestPercentage(), 0.005);
     }
+
+    @Test
+    public void zeroInterestSplitsTheLoanEvenly() {
+        EMICalculator calculator = new EMICalculator(1200, 0, 12);
+        assertEquals(100, calculator.getEMI(), 0);
+        assertEquals(0, calculator.getTotalInterest(), 0);
+        assertEquals(100, calculator.getLoanPercentage(), 0);
+    }
 }

@@ -70,7 +70,7 @@ public class ReportActivityTest {
     public void emailWritesTheReportImageAndOpensTheChooser() throws Exception {
         ReportActivity report = open();
         report.findViewById(R.id.action_email).performClick();
-        File file = new File(Environment.getExternalStorageDirectory(), "EMIReport.png");
+        File file = new File(Environment.getExternalStorageDirectory(), "EMIReport.jpg");
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(new FileInputStream(file), null, options);
